@@ -182,9 +182,10 @@ public class ServerStatus extends JFrame implements ComponentListener {
 
         /**
          * Sends one ping to ip and scans its standard output for two failure phrases; the result
-         * stays true for any other output, including none at all.
+         * is also false when ping exits with a non-zero status, as it does on Linux for a host
+         * that does not answer or does not resolve.
          */
-        public boolean doCommand(String ip, boolean isWindows) throws IOException {
+        public boolean doCommand(String ip, boolean isWindows) throws IOException, InterruptedException {
             boolean result = true;
             Process proc = null;
             String line = null;
@@ -206,7 +207,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
                 }
             }
 
-            return result;
+            return result && (proc.waitFor() == 0);
         }
     }
 
