@@ -2,10 +2,11 @@
  * Pings each host listed in ServerStatus.txt and shows whether it answered in a table, refreshing
  * the results every minute. The constructor shows the frame, has readFile build modelData, has
  * setupMainWindow build the table and status line over that model, then starts one IPListRunner
- * thread and a Swing Timer that starts another runner each time it fires. Each runner reads the
- * address from column 1 of every row, runs the system ping, shows progress in statusLine and
- * writes Online or Offline back for that row. Closing the window sets stopMonitoring, which a
- * runner checks before each host; the runner then stops the Timer.
+ * thread and a Swing Timer that, each time it fires, starts another runner if the last has ended.
+ * Each runner reads the address from column 1 of every row, runs the system ping, shows progress
+ * in statusLine and writes Online or Offline back for that row on the event thread. Closing the
+ * window sets stopMonitoring, which a runner checks before each host; the runner then stops the
+ * Timer.
  */
 import java.awt.Color;
 import java.awt.Component;
@@ -33,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -115,6 +117,11 @@ public class ServerStatus extends JFrame implements ComponentListener {
     private Timer        timer = null;
 
     /**
+     * The runner making the current pass.
+     */
+    private IPListRunner runner = null;
+
+    /**
      * Main program.
      */
     public static void main(String[] args) {
@@ -152,7 +159,12 @@ public class ServerStatus extends JFrame implements ComponentListener {
                     // Reset for each host so that an exception thrown by doCommand records this
                     // row as OFFLINE instead of carrying over the previous host's result.
                     ret = false;
-                    statusLine.setText(" Pinging " + (String)modelData.getValueAt(ii, 1));
+                    final String ip = (String)modelData.getValueAt(ii, 1);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            statusLine.setText(" Pinging " + ip);
+                        }
+                    });
                     ret = doCommand((String)modelData.getValueAt(ii, 1), isWindows);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
@@ -164,8 +176,14 @@ public class ServerStatus extends JFrame implements ComponentListener {
 
                 // Clears the "Pinging" text; a single space rather than an empty string keeps the
                 // label's height.
-                statusLine.setText(" ");
-                modelData.setValueAt(ii, 0, ret ? ONLINE : OFFLINE);
+                final int row = ii;
+                final boolean up = ret;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        statusLine.setText(" ");
+                        modelData.setValueAt(row, 0, up ? ONLINE : OFFLINE);
+                    }
+                });
 
                 // offlines starts at zero on every pass, so with 29 unreachable hosts the pass
                 // ends at the 29th, and rows after it keep whatever status an earlier pass gave
@@ -207,7 +225,8 @@ public class ServerStatus extends JFrame implements ComponentListener {
                 }
             }
 
-            return result && (proc.waitFor() == 0);
+            stdInput.close();
+            return (proc.waitFor() == 0) && result;
         }
     }
 
@@ -238,7 +257,8 @@ public class ServerStatus extends JFrame implements ComponentListener {
         setupMainWindow();
         // The first pass starts at once; the Timer's first firing comes only after WAIT_TIME
         // (60,000 ms).
-        new IPListRunner().start();
+        runner = new IPListRunner();
+        runner.start();
         startTimer();
     }
 
@@ -375,7 +395,10 @@ public class ServerStatus extends JFrame implements ComponentListener {
         // the window responsive during pings.
         timer = new Timer(WAIT_TIME, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new IPListRunner().start();
+                if (runner == null || !runner.isAlive()) {
+                    runner = new IPListRunner();
+                    runner.start();
+                }
             }
         });
         timer.start();
