@@ -165,7 +165,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
                             statusLine.setText(" Pinging " + ip);
                         }
                     });
-                    ret = doCommand((String)modelData.getValueAt(ii, 1), isWindows);
+                    ret = doCommand(ip, isWindows);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -395,7 +395,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
         // the window responsive during pings.
         timer = new Timer(WAIT_TIME, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (runner == null || !runner.isAlive()) {
+                if (!runner.isAlive()) {
                     runner = new IPListRunner();
                     runner.start();
                 }
