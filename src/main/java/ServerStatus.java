@@ -343,7 +343,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
         constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 0.9;
         constraints.weighty = 1;
-        constraints.insets  = new java.awt.Insets(0, 0, 0, 0);
+        constraints.insets  = new Insets(0, 0, 0, 0);
         // A gridwidth of 0 equals GridBagConstraints.REMAINDER, making the scroll pane the last
         // cell in its row; it spans grid rows 0 to 99.
         add(new JScrollPane(table), constraints, 0, 0, 0, 100);
