@@ -292,7 +292,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
         TableColumnModel     columnModel = table.getColumnModel();
         RenderRedGreen       redgreen    = new RenderRedGreen();
         DefaultTableCellRenderer centered = null;
-        DefaultTableCellRenderer rights = null;
+        DefaultTableCellRenderer leftAligned = null;
 
         centered = new DefaultTableCellRenderer() {
             public void setValue(Object value) {
@@ -300,7 +300,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
             }
         };
 
-        rights = new DefaultTableCellRenderer() {
+        leftAligned = new DefaultTableCellRenderer() {
             public void setValue(Object value) {
                 super.setValue(value);
             }
@@ -321,8 +321,8 @@ public class ServerStatus extends JFrame implements ComponentListener {
 
         // The last column has no maximum width, so it takes whatever width the first two leave.
         col = columnModel.getColumn(2);
-        rights.setHorizontalAlignment(JLabel.LEFT);
-        col.setCellRenderer(rights);
+        leftAligned.setHorizontalAlignment(JLabel.LEFT);
+        col.setCellRenderer(leftAligned);
     }
 
     /**
