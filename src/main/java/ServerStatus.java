@@ -67,7 +67,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
     public static final String VERSION = "1.0.1";
 
     /**
-     * The relese date.
+     * The release date.
      */
     public static final String RELEASE_DATE = "2014/06/16";
 
@@ -326,7 +326,7 @@ public class ServerStatus extends JFrame implements ComponentListener {
     }
 
     /**
-     * Initilizes the main window.
+     * Initializes the main window.
      */
     private void setupMainWindow() {
         GridBagConstraints constraints = new GridBagConstraints();
